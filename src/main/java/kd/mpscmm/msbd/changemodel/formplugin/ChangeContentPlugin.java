@@ -367,8 +367,13 @@ public class ChangeContentPlugin extends AbstractFormPlugin implements TreeNodeC
         } else {
             root = builder.buildLastestVerTree();
             // Clearing with the full map before marking removes marks left by an earlier
-            // all-version view, so switching back to the latest view shows only the last change.
-            ChangeContentHelper.clearChangeFieldMark(parentView, logFieldsMap);
+            // all-version view, so switching back to the latest view shows only the last change;
+            // a change bill's rows are cleared by their source rows, as they were marked.
+            if("xbill".equals(contentType)) {
+                ChangeContentHelper.clearChangeFieldMark4XBill(parentView, logFieldsMap);
+            }else{
+                ChangeContentHelper.clearChangeFieldMark(parentView, logFieldsMap);
+            }
             Map<String, Map<String, List<String>>> lastestLogFieldsMap = XlogHelper.getLogFieldsMap(Long.valueOf(srcBillId), xlogEntityId, Boolean.FALSE);
             if("xbill".equals(contentType)) {
                 ChangeContentHelper.markChangeField4XBill(parentView, lastestLogFieldsMap);

@@ -1,0 +1,5 @@
+// Stand-in for the host form platform: listens to tree node clicks, which this host never raises.
+package kd.bos.form.control.events;
+
+public interface TreeNodeClickListener {
+}
