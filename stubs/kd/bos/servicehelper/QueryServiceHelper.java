@@ -16,20 +16,16 @@ public class QueryServiceHelper {
     /** The rows of each entity. */
     public static final Map<String, List<DynamicObject>> STORE = new HashMap<>();
 
-    /** The rows that pass every filter, sorted by orderBy ("key [asc|desc], ..."; null keeps the stored order). */
+    /** The rows that pass every filter, sorted by orderBy ("key [desc]"; null keeps the stored order). */
     @SuppressWarnings({"unchecked", "rawtypes"})
     public static List<DynamicObject> query(String entityName, QFilter[] filters, String orderBy) {
         List<DynamicObject> rows = new ArrayList<>(STORE.getOrDefault(entityName, List.of()));
         rows.removeIf(row -> !Arrays.stream(filters).allMatch(filter -> filter.test(row)));
         if (orderBy != null) {
-            Comparator<DynamicObject> order = (a, b) -> 0;
-            for (String part : orderBy.split(",")) {
-                String[] words = part.trim().split("\\s+");
-                Comparator<DynamicObject> byKey = Comparator.comparing(row -> (Comparable) row.get(words[0]),
-                        Comparator.nullsFirst(Comparator.naturalOrder()));
-                order = order.thenComparing(words.length > 1 && "desc".equalsIgnoreCase(words[1]) ? byKey.reversed() : byKey);
-            }
-            rows.sort(order);
+            String[] words = orderBy.trim().split("\\s+");
+            Comparator<DynamicObject> order = Comparator.comparing(row -> (Comparable) row.get(words[0]),
+                    Comparator.nullsFirst(Comparator.naturalOrder()));
+            rows.sort(words.length > 1 && "desc".equalsIgnoreCase(words[1]) ? order.reversed() : order);
         }
         return rows;
     }

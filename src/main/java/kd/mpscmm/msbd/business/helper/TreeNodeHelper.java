@@ -1,7 +1,3 @@
-/*
- * Walks a tree of TreeNode in tree order (a node, then its children): all nodes, the leaves, or
- * the nodes whose text holds a text.
- */
 package kd.mpscmm.msbd.business.helper;
 
 import java.util.ArrayList;
@@ -10,7 +6,7 @@ import java.util.List;
 import kd.bos.entity.tree.TreeNode;
 
 /**
- * 树节点工具
+ * 树节点工具: nodes in tree order, a node before its children
  */
 public class TreeNodeHelper {
 

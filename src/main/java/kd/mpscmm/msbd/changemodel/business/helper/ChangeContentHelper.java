@@ -1,7 +1,6 @@
 /*
- * Marks the fields of a log fields map (from XlogHelper.getLogFieldsMap) on a bill page, or sets
- * them back to the plain colour. On a bill the logged row id is the entry row's id; on a change
- * bill it is the row's sourceentryid.
+ * Marks or clears the fields of a log fields map on a bill page; a change bill's rows are found
+ * by sourceentryid.
  */
 package kd.mpscmm.msbd.changemodel.business.helper;
 

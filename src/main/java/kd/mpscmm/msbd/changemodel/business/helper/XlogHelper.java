@@ -1,7 +1,3 @@
-/*
- * Reads a bill's change log, one row per changed field (entrykey and entryid blank for the
- * header), and numbers a bill's entry rows by their id, or by sourceentryid on a change bill.
- */
 package kd.mpscmm.msbd.changemodel.business.helper;
 
 import java.util.ArrayList;
@@ -17,7 +13,7 @@ import kd.bos.servicehelper.QueryServiceHelper;
 import kd.mpscmm.msbd.changemodel.common.consts.ChangeModelConst;
 
 /**
- * 变更日志
+ * 变更日志: one row per changed field, entrykey and entryid blank for the header.
  */
 public class XlogHelper {
 

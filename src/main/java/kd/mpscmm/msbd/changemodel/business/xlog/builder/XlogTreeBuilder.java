@@ -1,7 +1,6 @@
 /*
- * Builds the change tree of a bill from its change log: the root (id: the bill id), a node per
- * logged version, newest first, a node per changed row (the header, or the entry's row number from
- * rowIdSeqMap) and a leaf per changed field, "name: old → new". A leaf's children stay null.
+ * Builds a bill's change tree: root (the bill id), versions newest first, changed rows, then a
+ * leaf per changed field, "name: old → new", whose children stay null.
  */
 package kd.mpscmm.msbd.changemodel.business.xlog.builder;
 
