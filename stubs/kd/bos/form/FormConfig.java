@@ -1,4 +1,4 @@
-// Stand-in for the host form platform: a page's form config, its plug-in entries.
+// Host platform stand-in: a page's form config, its plug-in entries.
 package kd.bos.form;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for the host form platform: how a page was opened, its custom params and form config.
+// Host platform stand-in: how a page was opened, its custom params and form config.
 package kd.bos.form;
 
 import java.util.HashMap;

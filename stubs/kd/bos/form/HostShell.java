@@ -1,4 +1,4 @@
-// Stand-in for the host form platform: the shell that opens a bill page and the change-content form beside it.
+// Host platform stand-in: the shell that opens a bill page and the change-content form beside it.
 package kd.bos.form;
 
 import java.io.BufferedReader;

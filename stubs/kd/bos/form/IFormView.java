@@ -1,4 +1,4 @@
-// Stand-in for the host form platform: an open page, its model, controls and page cache; what a browser is sent is recorded in SENT.
+// Host platform stand-in: an open page, its model, controls and page cache; what a browser is sent is recorded in SENT.
 package kd.bos.form;
 
 import java.util.ArrayList;
@@ -14,7 +14,6 @@ import kd.bos.form.plugin.AbstractFormPlugin;
 
 public class IFormView {
 
-    /** The open pages by page id. */
     public static final Map<String, IFormView> PAGES = new HashMap<>();
     /** The lines a browser would have been sent, in order. */
     public static final List<String> SENT = new ArrayList<>();

@@ -1,4 +1,4 @@
-// Stand-in for the host form platform: queries on the rows kept in memory per entity.
+// Host platform stand-in: queries on the rows kept in memory per entity.
 package kd.bos.servicehelper;
 
 import java.util.ArrayList;
@@ -13,7 +13,6 @@ import kd.bos.orm.query.QFilter;
 
 public class QueryServiceHelper {
 
-    /** The rows of each entity. */
     public static final Map<String, List<DynamicObject>> STORE = new HashMap<>();
 
     /** The rows that pass every filter, sorted by orderBy ("key [desc]"; null keeps the stored order). */

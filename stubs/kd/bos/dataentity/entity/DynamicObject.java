@@ -1,4 +1,4 @@
-// Stand-in for the host form platform: a bill or entry row, its values by key; entries are lists of rows.
+// Host platform stand-in: a bill or entry row, its values by key; entries are lists of rows.
 package kd.bos.dataentity.entity;
 
 import java.util.HashMap;

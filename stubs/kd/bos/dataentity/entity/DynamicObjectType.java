@@ -1,4 +1,4 @@
-// Stand-in for the host form platform: the entity type of a DynamicObject.
+// Host platform stand-in: the entity type of a DynamicObject.
 package kd.bos.dataentity.entity;
 
 public class DynamicObjectType {

@@ -1,4 +1,4 @@
-// Stand-in for the host form platform: resources in one language, so the text is its own translation.
+// Host platform stand-in: resources in one language, so the text is its own translation.
 package kd.bos.dataentity.resource;
 
 public class ResManager {

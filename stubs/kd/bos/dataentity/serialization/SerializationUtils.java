@@ -1,4 +1,4 @@
-// Stand-in for the host form platform: JSON through Gson; whole numbers read back as Long.
+// Host platform stand-in: JSON through Gson; whole numbers read back as Long.
 package kd.bos.dataentity.serialization;
 
 import com.google.gson.Gson;

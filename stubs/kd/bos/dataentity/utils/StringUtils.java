@@ -1,4 +1,4 @@
-// Stand-in for the host form platform: blank checks on text.
+// Host platform stand-in: blank checks on text.
 package kd.bos.dataentity.utils;
 
 public class StringUtils {

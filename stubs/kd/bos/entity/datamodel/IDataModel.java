@@ -1,4 +1,4 @@
-// Stand-in for the host form platform: a page's data, converted to its fields' types on setValue.
+// Host platform stand-in: a page's data, converted to its fields' types on setValue.
 package kd.bos.entity.datamodel;
 
 import java.util.List;

@@ -1,4 +1,4 @@
-// Stand-in for the host form platform: a plug-in entry of a form config.
+// Host platform stand-in: a plug-in entry of a form config.
 package kd.bos.entity.plugin;
 
 public class Plugin {

@@ -1,4 +1,4 @@
-// Stand-in for the host form platform: a field of a form file, its type and default.
+// Host platform stand-in: a field of a form file, its type and default.
 package kd.bos.entity.property;
 
 public class FieldProp {
@@ -15,7 +15,6 @@ public class FieldProp {
         return convert(defaultValue);
     }
 
-    /** Converts a value to this field's type: text or boolean. */
     public Object convert(Object value) {
         if ("boolean".equals(type)) {
             return Boolean.valueOf(String.valueOf(value));

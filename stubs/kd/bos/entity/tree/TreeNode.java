@@ -1,4 +1,4 @@
-// Stand-in for the host form platform: a tree node; a leaf's children stay null.
+// Host platform stand-in: a tree node; a leaf's children stay null.
 package kd.bos.entity.tree;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for the host form platform: a control that hands clicks to its listeners.
+// Host platform stand-in: a control that hands clicks to its listeners.
 package kd.bos.form.control;
 
 import java.util.ArrayList;
@@ -29,7 +29,6 @@ public class Control {
         clickListeners.forEach(listener -> listener.click(new EventObject(this)));
     }
 
-    /** Records what the browser would be sent for this control. */
     protected void send(String action) {
         IFormView.SENT.add(key + " " + action);
     }

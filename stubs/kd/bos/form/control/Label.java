@@ -1,4 +1,4 @@
-// Stand-in for the host form platform: a label whose text is sent to the browser.
+// Host platform stand-in: a label whose text is sent to the browser.
 package kd.bos.form.control;
 
 public class Label extends Control {

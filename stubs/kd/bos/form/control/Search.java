@@ -1,4 +1,4 @@
-// Stand-in for the host form platform: a search box that hands Enter to its listeners.
+// Host platform stand-in: a search box that hands Enter to its listeners.
 package kd.bos.form.control;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for the host form platform: a tree control whose calls are sent to the browser.
+// Host platform stand-in: a tree control whose calls are sent to the browser.
 package kd.bos.form.control;
 
 import kd.bos.entity.tree.TreeNode;

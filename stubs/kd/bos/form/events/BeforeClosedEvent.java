@@ -1,4 +1,4 @@
-// Stand-in for the host form platform: raised before a page closes.
+// Host platform stand-in: raised before a page closes.
 package kd.bos.form.events;
 
 import java.util.EventObject;

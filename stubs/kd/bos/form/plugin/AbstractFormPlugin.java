@@ -1,4 +1,4 @@
-// Stand-in for the host form platform: the base of a form plug-in, bound to its page.
+// Host platform stand-in: the base of a form plug-in, bound to its page.
 package kd.bos.form.plugin;
 
 import java.util.EventObject;

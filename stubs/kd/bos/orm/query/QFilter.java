@@ -1,4 +1,4 @@
-// Stand-in for the host form platform: a query filter; this host compares with "=" alone.
+// Host platform stand-in: a query filter; this host compares with "=" alone.
 package kd.bos.orm.query;
 
 import kd.bos.dataentity.entity.DynamicObject;

@@ -1,4 +1,4 @@
-// Stand-in for the host form platform: the old and new value of one field change.
+// Host platform stand-in: the old and new value of one field change.
 package kd.bos.entity.datamodel.events;
 
 public class ChangeData {

@@ -1,4 +1,4 @@
-// Stand-in for the host form platform: the field whose value changed and its changes.
+// Host platform stand-in: the field whose value changed and its changes.
 package kd.bos.entity.datamodel.events;
 
 import kd.bos.entity.property.FieldProp;

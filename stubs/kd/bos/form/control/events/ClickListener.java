@@ -1,4 +1,4 @@
-// Stand-in for the host form platform: listens to a control's clicks.
+// Host platform stand-in: listens to a control's clicks.
 package kd.bos.form.control.events;
 
 import java.util.EventObject;

@@ -1,4 +1,4 @@
-// Stand-in for the host form platform: Enter in a search box with its text.
+// Host platform stand-in: Enter in a search box with its text.
 package kd.bos.form.control.events;
 
 import java.util.EventObject;

@@ -1,4 +1,4 @@
-// Stand-in for the host form platform: listens to Enter in a search box.
+// Host platform stand-in: listens to Enter in a search box.
 package kd.bos.form.control.events;
 
 public interface SearchEnterListener {

@@ -1,4 +1,4 @@
-// Stand-in for the host form platform: listens to tree node clicks, which this host never raises.
+// Host platform stand-in: listens to tree node clicks, which this host never raises.
 package kd.bos.form.control.events;
 
 public interface TreeNodeClickListener {

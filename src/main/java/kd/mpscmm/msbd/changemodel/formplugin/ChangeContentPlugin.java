@@ -250,8 +250,11 @@ public class ChangeContentPlugin extends AbstractFormPlugin implements TreeNodeC
     public void beforeClosed(BeforeClosedEvent e) {
         String parentPageId = (String) this.getView().getFormShowParameter().getCustomParam("parentPageId");
         IFormView parentView = this.getView().getViewNoPlugin(parentPageId);
+        if (parentView == null) {
+            return;
+        }
         //获取版本信息
-        String entityId = (String)this.getModel().getValue("billname");
+        String entityId = parentView.getModel().getDataEntity(true).getDataEntityType().getName();
         String xlogEntityId = ChangeModelHelper.getXlogEntityId(entityId);
         // The same isallversion flag that chose the marks in initTreeView chooses the log map
         // here, so the fields cleared are the ones that were marked: TRUE gives the full history,

@@ -122,5 +122,11 @@ class ChangeContentPluginTest {
                 "cell billentry[1].price color #000000", "send page demo_bill:1001"), sent);
         assertFalse(IFormView.PAGES.get("demo_bill:1001").getFormShowParameter().getFormConfig().getPlugins().stream()
                 .anyMatch(plugin -> plugin.getClassName().endsWith(".ChangeContentPlugin")));
+        // The source bill's first enabled setting is not the change bill's.
+        view = HostShell.open(DATA, "demo_xbill", "3001", "xbill");
+        List<DynamicObject> settings = QueryServiceHelper.STORE.get("plat_changemodel");
+        settings.get(1).putAll(Map.of("srcbill", "demo_bill", "enable", true));
+        settings.add(0, settings.remove(1));
+        assertTrue(run(view, "close").contains("cell billentry[0].qty color #000000"));
     }
 }
