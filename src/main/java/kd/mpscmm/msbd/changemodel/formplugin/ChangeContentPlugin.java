@@ -51,9 +51,9 @@ public class ChangeContentPlugin extends AbstractFormPlugin implements TreeNodeC
     @Override
     public void registerListener(EventObject e) {
         super.registerListener(e);
-        this.addClickListeners( new String[]{"collapse"});
-        this.addClickListeners( new String[]{"refresh"});
-        this.addClickListeners( new String[]{"expand"});
+        this.addClickListeners("collapse");
+        this.addClickListeners("refresh");
+        this.addClickListeners("expand");
         TreeView treeView = this.getView().getControl("changetreeview");
         treeView.addTreeNodeClickListener(this);
         Search search = this.getControl("treesearch");
@@ -73,7 +73,7 @@ public class ChangeContentPlugin extends AbstractFormPlugin implements TreeNodeC
         if (parentView == null) {
             return;
         }
-        DynamicObject bill = (DynamicObject) parentView.getModel().getDataEntity(true);
+        DynamicObject bill = parentView.getModel().getDataEntity(true);
         String contentType = (String) this.getView().getFormShowParameter().getCustomParam("content_type");
         // For an xbill the tree is about the source bill, so the id and entity come from the
         // parent's sourcebillid and sourcebillentity fields rather than from the parent's own key
@@ -123,12 +123,12 @@ public class ChangeContentPlugin extends AbstractFormPlugin implements TreeNodeC
             TreeView treeView = this.getView().getControl("changetreeview");
             if (treeView != null) {
                 // Searches the copy cached by initTreeView, not the live control.
-                String rootCache = (String)this.getPageCache().get(this.getView().getPageId() + "_treeNodes");
+                String rootCache = this.getPageCache().get(this.getView().getPageId() + "_treeNodes");
                 if (rootCache == null) {
                     return;
                 }
 
-                TreeNode root = (TreeNode) SerializationUtils.fromJsonString(rootCache, TreeNode.class);
+                TreeNode root = SerializationUtils.fromJsonString(rootCache, TreeNode.class);
                 if (root == null) {
                     return;
                 }
@@ -136,7 +136,7 @@ public class ChangeContentPlugin extends AbstractFormPlugin implements TreeNodeC
                 List allMatchedNodes = TreeNodeHelper.findNodesByText(root, text);
                 if (allMatchedNodes != null && allMatchedNodes.size() > 0) {
                     int index;
-                    String preIndexCache = (String)this.getPageCache().get(this.getView().getPageId() + "_preNodeIndex_" + text);
+                    String preIndexCache = this.getPageCache().get(this.getView().getPageId() + "_preNodeIndex_" + text);
                     if (StringUtils.isBlank(preIndexCache)) {
                         index = 0;
                     } else {
@@ -157,9 +157,8 @@ public class ChangeContentPlugin extends AbstractFormPlugin implements TreeNodeC
                     }
                     // The helper returns a raw list, so the match is round-tripped through JSON to
                     // get a typed TreeNode.
-                    TreeNode curNode = (TreeNode) SerializationUtils.fromJsonString(SerializationUtils.toJsonString(matchedNode), TreeNode.class);
+                    TreeNode curNode = SerializationUtils.fromJsonString(SerializationUtils.toJsonString(matchedNode), TreeNode.class);
 
-                    allMatchedNodes.get(index);
                     // A match with children has its children revealed; a leaf is revealed itself;
                     // either way the match is then focused. A non-null but empty children list
                     // reveals nothing.
@@ -187,6 +186,7 @@ public class ChangeContentPlugin extends AbstractFormPlugin implements TreeNodeC
         TreeView treeView = this.getView().getControl("changetreeview");
         TreeNode root;
         List allNodes;
+        String rootStr;
         switch(key) {
             case "refresh":
                 this.initTreeView();
@@ -196,13 +196,12 @@ public class ChangeContentPlugin extends AbstractFormPlugin implements TreeNodeC
                     return;
                 }
 
-                String searchNodesCacheKey = this.getView().getPageId() + "_treeNodes";
-                String rootStr = (String)this.getPageCache().get(searchNodesCacheKey);
+                rootStr = this.getPageCache().get(this.getView().getPageId() + "_treeNodes");
                 if (rootStr == null) {
                     return;
                 }
 
-                root = (TreeNode)SerializationUtils.fromJsonString(rootStr, TreeNode.class);
+                root = SerializationUtils.fromJsonString(rootStr, TreeNode.class);
                 if (root == null) {
                     return;
                 }
@@ -219,12 +218,11 @@ public class ChangeContentPlugin extends AbstractFormPlugin implements TreeNodeC
                     return;
                 }
 
-                String searchNodesCacheKey2 = this.getView().getPageId() + "_treeNodes";
-                String rootStr2 = (String)this.getPageCache().get(searchNodesCacheKey2);
-                if (rootStr2 == null) {
+                rootStr = this.getPageCache().get(this.getView().getPageId() + "_treeNodes");
+                if (rootStr == null) {
                     return;
                 }
-                root = (TreeNode)SerializationUtils.fromJsonString(rootStr2, TreeNode.class);
+                root = SerializationUtils.fromJsonString(rootStr, TreeNode.class);
                 if (root == null) {
                     return;
                 }
@@ -298,7 +296,7 @@ public class ChangeContentPlugin extends AbstractFormPlugin implements TreeNodeC
             return;
         }
 
-        DynamicObject bill = (DynamicObject)parentView.getModel().getDataEntity(true);
+        DynamicObject bill = parentView.getModel().getDataEntity(true);
         if (bill == null) {
             return;
         }
@@ -353,7 +351,7 @@ public class ChangeContentPlugin extends AbstractFormPlugin implements TreeNodeC
         srcBillVersion ++;
         Label label = this.getView().getControl("versioninfo");
         label.setText(String.format(ResManager.loadKDString("版本信息(第%1$s版)",
-                "ChangeContentPlugin_0", "mpscmm-msbd-changemodel", new Object[0]), srcBillVersion));
+                "ChangeContentPlugin_0", "mpscmm-msbd-changemodel"), srcBillVersion));
         TreeNode root;
         // All versions: the full tree, with marks taken from the full log map. Otherwise: the
         // latest-change tree, with marks taken from the latest-only map.
@@ -366,7 +364,7 @@ public class ChangeContentPlugin extends AbstractFormPlugin implements TreeNodeC
             }
             Label changeLable = this.getView().getControl("changelabel");
             changeLable.setText(String.format(ResManager.loadKDString("全部变更",
-                    "ChangeContentPlugin_1", "mpscmm-msbd-changemodel", new Object[0]), srcBillVersion));
+                    "ChangeContentPlugin_1", "mpscmm-msbd-changemodel"), srcBillVersion));
         } else {
             root = builder.buildLastestVerTree();
             // Clearing with the full map before marking removes marks left by an earlier
@@ -385,14 +383,13 @@ public class ChangeContentPlugin extends AbstractFormPlugin implements TreeNodeC
             }
             Label changeLable = this.getView().getControl("changelabel");
             changeLable.setText(String.format(ResManager.loadKDString("最近一次变更",
-                    "ChangeContentPlugin_2", "mpscmm-msbd-changemodel", new Object[0]), srcBillVersion));
+                    "ChangeContentPlugin_2", "mpscmm-msbd-changemodel"), srcBillVersion));
         }
         // The JSON cached here is the only tree that search, expand and collapse use.
         if (root != null) {
             treeView.addNode(root);
             treeView.expand(root.getId());
-            String searchNodesCacheKey = this.getView().getPageId() + "_treeNodes";
-            this.getPageCache().put(searchNodesCacheKey, SerializationUtils.toJsonString(root));
+            this.getPageCache().put(this.getView().getPageId() + "_treeNodes", SerializationUtils.toJsonString(root));
         }
         // Sends the parent's pending mark changes to the client; this also runs when root is null.
         this.getView().sendFormAction(parentView);
